@@ -26,8 +26,8 @@ public final class PluginUtilsKt {
     public static final Pair splitPair(String receiver, String split) {
         // Example: "a b c" split at " " gives ("a", "b c"); without the separator it gives ("a b
         // c", "").
-        List list = StringsKt.split$default((CharSequence) receiver, new String[]{split}, false, 0, 6, null);
-        return TuplesKt.to(list.get(0), CollectionsKt.joinToString$default((Iterable) dropFirst(list), (CharSequence) split, null, null, 0, null, null, 62, null));
+        List list = StringsKt.split((CharSequence) receiver, new String[]{split}, false, 0);
+        return TuplesKt.to(list.get(0), CollectionsKt.joinToString((Iterable) dropFirst(list), (CharSequence) split, "", "", -1, "...", null));
     }
 
     public static Pair splitPair$default(String receiver, String split, int mask, Object unused) {
@@ -59,7 +59,7 @@ public final class PluginUtilsKt {
             for (Pair arg : args) {
                 // Values go in after colorizing, so '&' codes in them stay literal; later pairs
                 // also match text inserted by earlier ones.
-                toSend = StringsKt.replace$default(toSend, '%' + (String) arg.getFirst() + '%', (String) arg.getSecond(), false, 4, null);
+                toSend = StringsKt.replace(toSend, '%' + (String) arg.getFirst() + '%', (String) arg.getSecond(), false);
             }
             sender.sendMessage(toSend);
             return;
