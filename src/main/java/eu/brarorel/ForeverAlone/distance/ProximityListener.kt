@@ -1,13 +1,14 @@
 package eu.brarorel.ForeverAlone.distance
 
-import eu.brarorel.ForeverAlone.getPlugin
-import eu.brarorel.ForeverAlone.sendFormatted
-import eu.brarorel.ForeverAlone.splitPair
+import eu.brarorel.ForeverAlone.PluginUtilsKt.getPlugin
+import eu.brarorel.ForeverAlone.PluginUtilsKt.sendFormatted
+import eu.brarorel.ForeverAlone.PluginUtilsKt.splitPair
 import java.math.BigDecimal
 import java.util.Collections
 import java.util.Locale
 import kotlin.math.pow
 import org.bukkit.entity.Player
+import org.bukkit.event.EventHandler
 import org.bukkit.event.Listener
 import org.bukkit.event.player.PlayerCommandPreprocessEvent
 import org.bukkit.permissions.Permission
@@ -25,8 +26,9 @@ object ProximityListener : Listener {
         this.commandExemptions = commandExemptions
     }
 
+    @EventHandler
     fun onPlayerCommandPreprocess(event: PlayerCommandPreprocessEvent) {
-        val (command, label) = event.message.substring(1).splitPair()
+        val (command, label) = splitPair(event.message.substring(1), " ") as Pair<String, String>
         // Keys are looked up lowercased, so exemption keys must be lowercase to match.
         val exempted = commandExemptions[command.lowercase(Locale.getDefault())]
         if (exempted != null) {
@@ -44,8 +46,7 @@ object ProximityListener : Listener {
         val nearestPlayers = findNearbyPlayers(event.player, minDst)
         if (nearestPlayers.isNotEmpty()) {
             event.isCancelled = true
-            getPlugin().config.getString("messages.too-close")
-                .sendFormatted(
+            sendFormatted(getPlugin().config.getString("messages.too-close"),
                     event.player,
                     "name" to nearestPlayers.first().name,
                     "displayname" to nearestPlayers.first().displayName,
