@@ -45,11 +45,4 @@ public final class ForeverAlone extends JavaPlugin {
             return false;
         }
     }
-
-    public static boolean reload$default(ForeverAlone receiver, boolean reloadConfig, int mask, Object unused) {
-        if ((mask & 1) != 0) {
-            reloadConfig = true;
-        }
-        return receiver.reload(reloadConfig);
-    }
 }

@@ -17,13 +17,12 @@ public final class ForeverAloneCommand implements CommandExecutor, TabCompleter 
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         // With no arguments return false so Bukkit shows the usage; this also guards args[0]
         // below.
-        if ((args.length == 0 ? 1 : 0) != 0) {
+        if (args.length == 0) {
             return false;
         }
         // The subcommand matches regardless of case.
         if (StringsKt.equals(args[0], "reload", true)) {
-            // mask 1: the first parameter of reload takes its default value
-            boolean success = ForeverAlone.reload$default(PluginUtilsKt.getPlugin(), false, 1, null);
+            boolean success = PluginUtilsKt.getPlugin().reload(true);
             sender.sendMessage(ChatColor.YELLOW + "[ForeverAlone] "
                     + (success ? PluginUtilsKt.concat(ChatColor.GREEN, "Reloaded succesfully") : PluginUtilsKt.concat(ChatColor.RED, "An error occured")));
             return true;
