@@ -14,7 +14,6 @@ public final class PluginUtilsKt {
     public static ForeverAlone plugin;
 
     public static final ForeverAlone getPlugin() {
-        ForeverAlone plugin = PluginUtilsKt.plugin;
         return plugin;
     }
 
@@ -26,8 +25,8 @@ public final class PluginUtilsKt {
     public static final Pair splitPair(String receiver, String split) {
         // Example: "a b c" split at " " gives ("a", "b c"); without the separator it gives ("a b
         // c", "").
-        List list = StringsKt.split((CharSequence) receiver, new String[]{split}, false, 0);
-        return TuplesKt.to(list.get(0), CollectionsKt.joinToString((Iterable) dropFirst(list), (CharSequence) split, "", "", -1, "...", null));
+        List list = StringsKt.split(receiver, new String[]{split}, false, 0);
+        return TuplesKt.to(list.get(0), CollectionsKt.joinToString(dropFirst(list), split, "", "", -1, "...", null));
     }
 
     public static Pair splitPair$default(String receiver, String split, int mask, Object unused) {
@@ -54,7 +53,7 @@ public final class PluginUtilsKt {
     // Colorizes the message, replaces each %key% with its value and sends it
     public static final void sendFormatted(String message, CommandSender sender, Pair... args) {
         // A null sender, or a null or empty message, sends nothing.
-        if (sender != null && message != null && (((CharSequence) message).length() == 0 ? 1 : 0) == 0) {
+        if (sender != null && message != null && !message.isEmpty()) {
             String toSend = colorize(message);
             for (Pair arg : args) {
                 // Values go in after colorizing, so '&' codes in them stay literal; later pairs
@@ -62,7 +61,6 @@ public final class PluginUtilsKt {
                 toSend = StringsKt.replace(toSend, '%' + (String) arg.getFirst() + '%', (String) arg.getSecond(), false);
             }
             sender.sendMessage(toSend);
-            return;
         }
     }
 }
