@@ -28,15 +28,15 @@ object ProximityListener : Listener {
 
     @EventHandler
     fun onPlayerCommandPreprocess(event: PlayerCommandPreprocessEvent) {
-        val (command, label) = splitPair(event.message.substring(1), " ") as Pair<String, String>
+        val (command, arguments) = splitPair(event.message.substring(1), " ") as Pair<String, String>
         // Keys are looked up lowercased, so exemption keys must be lowercase to match.
         val exempted = commandExemptions[command.lowercase(Locale.getDefault())]
         if (exempted != null) {
             // An empty set exempts the command whatever follows it; otherwise only the listed
-            // labels are exempt.
+            // arguments are exempt.
             if (exempted.isEmpty())
                 return
-            if (label.lowercase(Locale.getDefault()) in exempted)
+            if (arguments.lowercase(Locale.getDefault()) in exempted)
                 return
         }
         val minDst = getRadiusFor(event.player)
